@@ -59,7 +59,7 @@ public class QiTianPlatform extends AbstractPlatform
     private String mGameServerId = "";
     private String mPlayerLevel = "";
     private String mPlayerId = "";
-    private String postUrl = "https://openapi.360.cn/user/me";
+    private String postUrl = System.getProperty("qitian360.user_me_url", "https://openapi.360.cn/user/me");
 
 
     public int getPlatformType()

@@ -1,0 +1,140 @@
+package com.meldelia.zhaoqin.demosp.payment;
+
+/**
+ * What a pay request sends to the SDK. Every value is a string.
+ */
+public class QihooPayInfo
+{
+    private String qihooUserId;
+    private String notifyUri;
+    private String moneyAmount;
+    private String exchangeRate;
+    private String productName;
+    private String productId;
+    private String appName;
+    private String appUserName;
+    private String appUserId;
+    private String appExt1;
+    private String appExt2;
+    private String appOrderId;
+
+    public String getQihooUserId()
+    {
+        return qihooUserId;
+    }
+
+    public void setQihooUserId(String qihooUserId)
+    {
+        this.qihooUserId = qihooUserId;
+    }
+
+    public String getNotifyUri()
+    {
+        return notifyUri;
+    }
+
+    public void setNotifyUri(String notifyUri)
+    {
+        this.notifyUri = notifyUri;
+    }
+
+    public String getMoneyAmount()
+    {
+        return moneyAmount;
+    }
+
+    public void setMoneyAmount(String moneyAmount)
+    {
+        this.moneyAmount = moneyAmount;
+    }
+
+    public String getExchangeRate()
+    {
+        return exchangeRate;
+    }
+
+    public void setExchangeRate(String exchangeRate)
+    {
+        this.exchangeRate = exchangeRate;
+    }
+
+    public String getProductName()
+    {
+        return productName;
+    }
+
+    public void setProductName(String productName)
+    {
+        this.productName = productName;
+    }
+
+    public String getProductId()
+    {
+        return productId;
+    }
+
+    public void setProductId(String productId)
+    {
+        this.productId = productId;
+    }
+
+    public String getAppName()
+    {
+        return appName;
+    }
+
+    public void setAppName(String appName)
+    {
+        this.appName = appName;
+    }
+
+    public String getAppUserName()
+    {
+        return appUserName;
+    }
+
+    public void setAppUserName(String appUserName)
+    {
+        this.appUserName = appUserName;
+    }
+
+    public String getAppUserId()
+    {
+        return appUserId;
+    }
+
+    public void setAppUserId(String appUserId)
+    {
+        this.appUserId = appUserId;
+    }
+
+    public String getAppExt1()
+    {
+        return appExt1;
+    }
+
+    public void setAppExt1(String appExt1)
+    {
+        this.appExt1 = appExt1;
+    }
+
+    public String getAppExt2()
+    {
+        return appExt2;
+    }
+
+    public void setAppExt2(String appExt2)
+    {
+        this.appExt2 = appExt2;
+    }
+
+    public String getAppOrderId()
+    {
+        return appOrderId;
+    }
+
+    public void setAppOrderId(String appOrderId)
+    {
+        this.appOrderId = appOrderId;
+    }
+}
