@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,13 +20,14 @@ import java.util.Map;
 
 public class UserInfoServer
 {
+    private static final String HOST = "127.0.0.1";
     private static final String PATH = "/user/me";
 
     private final HttpServer mServer;
 
     public UserInfoServer(final Map<String, String> usersByToken) throws IOException
     {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         mServer.createContext(PATH, new HttpHandler()
         {
             @Override
@@ -65,7 +65,7 @@ public class UserInfoServer
 
     public String getUrl()
     {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + PATH;
+        return "http://" + HOST + ":" + mServer.getAddress().getPort() + PATH;
     }
 
     public void stop()
