@@ -1,9 +1,9 @@
 package com.meldelia.zhaoqin.demosp.utils;
 
 /**
- * The user-info lookup that the progress dialog's cancel stops. QiTianPlatform runs the lookup
- * (getUidFromServer) on the calling thread and dismisses the dialog when it returns, so nothing is
- * left pending here to cancel.
+ * The user-info lookup that the progress dialog's cancel reaches. QiTianPlatform runs the lookup
+ * (getUidFromServer) on a thread of its own that this task does not hold, so cancelling stops
+ * nothing: it only closes the dialog, and the result is still handled when it arrives.
  */
 public class QihooUserInfoTask
 {

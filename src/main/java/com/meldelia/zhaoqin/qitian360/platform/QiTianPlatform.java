@@ -135,7 +135,8 @@ public class QiTianPlatform extends AbstractPlatform
     }
 
     /**
-     * Matrix.destroy is called only if initSDK has run.
+     * Matrix.destroy is called only if initSDK has run. The flag is then cleared, so the next
+     * login in a recreated activity initializes the SDK again.
      */
     public void destroy()
     {
@@ -143,6 +144,7 @@ public class QiTianPlatform extends AbstractPlatform
         if (isSdkInited)
         {
             Matrix.destroy(activity);
+            isSdkInited = false;
         }
     }
 
@@ -330,8 +332,8 @@ public class QiTianPlatform extends AbstractPlatform
 	    }
 
     /**
-     * Unlike mLoginCallback, this callback resets neither mIsInOffline nor mQihooUserInfo. The
-     * previous user stays in place until getUserInfo replaces it.
+     * Like mLoginCallback, this callback clears mIsInOffline and mQihooUserInfo, so a failed lookup
+     * leaves no earlier user behind to pay with the new token.
      */
     private IDispatcherCallback mAccountSwitchCallback = new IDispatcherCallback()
     {
@@ -343,6 +345,8 @@ public class QiTianPlatform extends AbstractPlatform
                 return;
             }
             System.out.println(data);
+            mIsInOffline = false;
+            mQihooUserInfo = null;
             parseUserInfoFromLoginResult(data);
             mAccessToken = parseAccessTokenFromLoginResult(data);
             if(!TextUtils.isEmpty(mAccessToken)){
@@ -368,6 +372,8 @@ public class QiTianPlatform extends AbstractPlatform
                 return;
             }
             System.out.println(data);
+            mIsInOffline = false;
+            mQihooUserInfo = null;
             parseUserInfoFromLoginResult(data);
             mAccessToken = parseAccessTokenFromLoginResult(data);
             if(!TextUtils.isEmpty(mAccessToken)){
@@ -483,9 +489,10 @@ public class QiTianPlatform extends AbstractPlatform
     	return accessToken;
     }
     /**
-     * Runs on the calling thread, and the progress dialog is shown and dismissed within this one
-     * call. Both validity flags are reset first, so a fresh login undoes an expiry recorded by an
-     * earlier pay callback.
+     * The server lookup runs on its own thread, since Android forbids network calls on the UI
+     * thread; its result is handled and the progress dialog dismissed back on the UI thread. Both
+     * validity flags are reset first, so a fresh login undoes an expiry recorded by an earlier pay
+     * callback.
      */
     private void getUserInfo(){
     	
@@ -493,7 +500,7 @@ public class QiTianPlatform extends AbstractPlatform
         isQTValid = true;
 
         final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
-        ProgressDialog progress = ProgressUtil.show(
+        final ProgressDialog progress = ProgressUtil.show(
                 GameActivity.getGameActivity(),
                 R.string.get_user_title, 
                 R.string.get_user_message, new DialogInterface.OnCancelListener() {
@@ -509,20 +516,30 @@ public class QiTianPlatform extends AbstractPlatform
                 });
    
         //向服务器请求uid
-        String uid = getUidFromServer();
-        // uid cannot be null here (see getUidFromServer), so isEmpty is the only failure test.
-        if( uid.isEmpty() ){
-            Toast.makeText(GameActivity.getGameActivity(), "从应用服务器获取用户信息失败", Toast.LENGTH_LONG).show();
-            
-        }else{
- 
-            // The user info holds only the id, and it is what checkLoginInfo and getQihooPay later
-            // read.
-            QihooUserInfo info = new QihooUserInfo();
-            info.setId(uid);
-            onGotUserInfo(info);
-        }          
-        progress.dismiss();     
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String uid = getUidFromServer();
+                GameActivity.getGameActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // uid cannot be null here (see getUidFromServer), so isEmpty is the only failure test.
+                        if( uid.isEmpty() ){
+                            Toast.makeText(GameActivity.getGameActivity(), "从应用服务器获取用户信息失败", Toast.LENGTH_LONG).show();
+                            
+                        }else{
+                 
+                            // The user info holds only the id, and it is what checkLoginInfo and getQihooPay later
+                            // read.
+                            QihooUserInfo info = new QihooUserInfo();
+                            info.setId(uid);
+                            onGotUserInfo(info);
+                        }          
+                        progress.dismiss();     
+                    }
+                });
+            }
+        }).start();
     }
     
     
@@ -553,6 +570,7 @@ public class QiTianPlatform extends AbstractPlatform
             
             OutputStream outputStream = conn.getOutputStream();
             outputStream.write(postData);
+            outputStream.close();
             
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 
@@ -563,6 +581,7 @@ public class QiTianPlatform extends AbstractPlatform
                 while ((line = bufferedReader.readLine()) != null) {          
                     strBuffer.append(line);         
                 } 
+                bufferedReader.close();
                 
                 if(!strBuffer.toString().isEmpty()){
                     System.out.println(strBuffer.toString());
@@ -570,10 +589,11 @@ public class QiTianPlatform extends AbstractPlatform
                     uid = jsonRoot.getString("id");                    
                 }
             }          
+            conn.disconnect();
         }
         catch (Exception e)
         {
-
+            Log.e(TAG, "getUidFromServer exception", e);
         }
         return uid; 
     }

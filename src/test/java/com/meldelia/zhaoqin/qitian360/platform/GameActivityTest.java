@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.meldelia.zhaoqin.GameActivity;
 import com.meldelia.zhaoqin.qitian360.R;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class GameActivityTest extends PlatformTestBase
 {
@@ -52,5 +54,9 @@ public class GameActivityTest extends PlatformTestBase
         assertTrue(Matrix.isInited());
         controller.pause().stop().destroy();
         assertFalse(Matrix.isInited());
+
+        Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity.getPlatform().showLoginScene();
+        assertTrue(Matrix.isInited());
     }
 }

@@ -15,7 +15,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** One case only: the SDK's static init flag decides the path, and it never resets. */
+/** One case only: the SDK's static init flag decides the path, and only a destroy resets it. */
 public class KeysTest extends PlatformTestBase
 {
     @Test

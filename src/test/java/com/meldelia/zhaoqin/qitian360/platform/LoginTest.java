@@ -15,6 +15,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends PlatformTestBase
 {
@@ -28,7 +29,12 @@ public class LoginTest extends PlatformTestBase
     {
         ((CheckBox) activity.findViewById(R.id.isShowClose)).setChecked(true);
         ((EditText) activity.findViewById(R.id.bgPictruePath)).setText("bg.png");
-        login(tokenAnswer("token-a"));
+        Matrix.setAnswer(257, tokenAnswer("token-a"));
+        platform.showLoginScene();
+        // The lookup is off the UI thread: the UI thread is free while the dialog shows.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(engineToken());
+        awaitUserInfo();
 
         assertTrue(Matrix.isInited());
         Intent intent = Matrix.getLastIntent();
@@ -61,6 +67,7 @@ public class LoginTest extends PlatformTestBase
         login(tokenAnswer("token-a"));
         Matrix.setAnswer(258, tokenAnswer("token-b"));
         platform.switchAccount();
+        awaitUserInfo();
 
         Intent intent = Matrix.getLastIntent();
         assertEquals(258, intent.getIntExtra("function_code", 0));
@@ -68,6 +75,13 @@ public class LoginTest extends PlatformTestBase
         assertTrue(intent.hasExtra("social_share_debug"));
         assertEquals("token-b", engineToken());
         assertEquals("1002", pay().getString("qihoo_user_id"));
+
+        Matrix.setAnswer(258, tokenAnswer("unknown"));
+        platform.switchAccount();
+        awaitUserInfo();
+        assertEquals("从应用服务器获取用户信息失败", lastToast());
+        pay();
+        assertEquals(LOGIN_NEEDED, lastToast());
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.meldelia.zhaoqin.qitian360.platform;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.meldelia.zhaoqin.GameActivity;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -8,6 +13,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.UserInfoServer;
@@ -63,6 +70,18 @@ public abstract class PlatformTestBase
     {
         Matrix.setAnswer(257, answer);
         platform.showLoginScene();
+        awaitUserInfo();
+    }
+
+    /** Waits while a user-info lookup's progress dialog shows, running what it posts back. */
+    protected static void awaitUserInfo()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && dialog instanceof ProgressDialog && dialog.isShowing(); i++)
+        {
+            LockSupport.parkNanos(10000000L);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static String tokenAnswer(String token)
