@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.meldelia.zhaoqin.GameActivity;
 import com.meldelia.zhaoqin.qitian360.R;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class GameActivityTest extends PlatformTestBase
 {
@@ -55,8 +53,8 @@ public class GameActivityTest extends PlatformTestBase
         controller.pause().stop().destroy();
         assertFalse(Matrix.isInited());
 
-        Robolectric.buildActivity(GameActivity.class).setup();
-        GameActivity.getPlatform().showLoginScene();
+        startGame();
+        platform.showLoginScene();
         assertTrue(Matrix.isInited());
     }
 }
