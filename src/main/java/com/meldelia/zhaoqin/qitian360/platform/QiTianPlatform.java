@@ -391,10 +391,9 @@ public class QiTianPlatform extends AbstractPlatform
 	 */
 	private Intent getLoginIntent(boolean isLandScape)
     {
-        boolean isLandScape_ = isLandScape;
         Intent intent = new Intent(GameActivity.getGameActivity(), ContainerActivity.class);
 
-        intent.putExtra("screen_orientation", isLandScape_);
+        intent.putExtra("screen_orientation", isLandScape);
 
         intent.putExtra("function_code", 257);
         intent.putExtra("login_show_close_icon",
@@ -422,9 +421,8 @@ public class QiTianPlatform extends AbstractPlatform
 	 */
 	private Intent getSwitchAccountIntent(boolean isLandScape)
 	    {
-	        boolean isLandScape_ = isLandScape;
 	        Intent intent = new Intent(GameActivity.getGameActivity(), ContainerActivity.class);
-	        intent.putExtra("screen_orientation", isLandScape_);
+	        intent.putExtra("screen_orientation", isLandScape);
 	        intent.putExtra("function_code", 258);
 	        intent.putExtra("login_show_close_icon", getCheckBoxBoolean(R.id.isShowClose));
 	        intent.putExtra("support_offline", getCheckBoxBoolean(R.id.isSupportOffline));
@@ -562,7 +560,6 @@ public class QiTianPlatform extends AbstractPlatform
             bufStr = strtoken + strFiledsParam;        
                     
             byte[] postData = bufStr.getBytes("UTF-8");
-            String postUrlWithParam = postUrl + "?" + bufStr;            
             URL url = new URL(postUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -623,7 +620,6 @@ public class QiTianPlatform extends AbstractPlatform
             {
                 JSONObject jsonRes = new JSONObject(data);
                 int which = jsonRes.optInt("which", -1);
-                String label = jsonRes.optString("label");
                 switch (which)
                 {
                 case 0: // 取消退出
