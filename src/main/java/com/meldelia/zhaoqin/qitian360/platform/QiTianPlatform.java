@@ -160,7 +160,6 @@ public class QiTianPlatform extends AbstractPlatform
     public void showPayScene(String gameServerId,String roleId,String roleName)
     {
         boolean isLandScape = false; 
-        GameActivity.getGameActivity();
 
         mRoleName = roleName;
         mRoleId = roleId;
@@ -175,7 +174,6 @@ public class QiTianPlatform extends AbstractPlatform
      */
     public void CheckAntiAddictedStatus()
     {
-        GameActivity.getGameActivity();
         doSdkAntiAddictionQuery(mAccessToken, mQihooUserInfo);
     }
 
