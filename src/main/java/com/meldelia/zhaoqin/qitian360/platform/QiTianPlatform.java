@@ -237,7 +237,7 @@ public class QiTianPlatform extends AbstractPlatform
      */
     private boolean getCheckBoxBoolean(int id)
     {
-        CheckBox cb = (CheckBox)GameActivity.getGameActivity().findViewById(id);
+        CheckBox cb = GameActivity.getGameActivity().findViewById(id);
         return null != cb ? cb.isChecked() : false;
     }
 
@@ -246,13 +246,13 @@ public class QiTianPlatform extends AbstractPlatform
      */
     private String getUiBackgroundPicPath()
     {
-        EditText  et = (EditText) GameActivity.getGameActivity().findViewById(R.id.bgPictruePath);
+        EditText  et = GameActivity.getGameActivity().findViewById(R.id.bgPictruePath);
         return null != et ? et.getText().toString() : null;
     }
 
     private String getUiBackgroundPathInAssets()
     {
-        EditText  et = (EditText) GameActivity.getGameActivity().findViewById(R.id.bgAssetsPicturePath);
+        EditText  et = GameActivity.getGameActivity().findViewById(R.id.bgAssetsPicturePath);
         return null != et ? et.getText().toString() : null;
     }
 
