@@ -495,7 +495,7 @@ public class QiTianPlatform extends AbstractPlatform
         isAccessTokenValid = true;
         isQTValid = true;
 
-        final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+        final QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
         final ProgressDialog progress = ProgressUtil.show(
                 GameActivity.getGameActivity(),
                 R.string.get_user_title, 
@@ -504,9 +504,9 @@ public class QiTianPlatform extends AbstractPlatform
                     @Override
                     public void onCancel(DialogInterface dialog)
                     {
-                        if(null != mUserInfoTask)
+                        if(null != userInfoTask)
                         {
-                            mUserInfoTask.doCancel();
+                            userInfoTask.doCancel();
                         }
                     }
                 });
@@ -553,9 +553,9 @@ public class QiTianPlatform extends AbstractPlatform
             uid = "";
             String bufStr = "";            
             String strtoken="access_token="+URLEncoder.encode(mAccessToken, "UTF-8")+"&"; 
-            String strFiledsParam = "fields="+URLEncoder.encode("id,name,avatar", "UTF-8");
+            String strFieldsParam = "fields="+URLEncoder.encode("id,name,avatar", "UTF-8");
 
-            bufStr = strtoken + strFiledsParam;        
+            bufStr = strtoken + strFieldsParam;        
                     
             byte[] postData = bufStr.getBytes("UTF-8");
             URL url = new URL(postUrl);
@@ -919,7 +919,7 @@ public class QiTianPlatform extends AbstractPlatform
         }
         // null is possible only in offline mode, where checkLoginInfo lets a null user through.
         String qihooUserId = null != userInfo ? userInfo.getId() : null;
-        Intent intent = getAntAddictionIntent(accessToken, qihooUserId);
+        Intent intent = getAntiAddictionIntent(accessToken, qihooUserId);
         Matrix.execute(GameActivity.getGameActivity(), intent, new IDispatcherCallback()
         {
             @Override
@@ -1007,7 +1007,7 @@ public class QiTianPlatform extends AbstractPlatform
         });
     }
 
-    private Intent getAntAddictionIntent(String accessToken, String qihooUserId)
+    private Intent getAntiAddictionIntent(String accessToken, String qihooUserId)
     {
         Bundle bundle = new Bundle();
         bundle.putString("access_token", accessToken);
